@@ -166,12 +166,12 @@ public class Gallery74731 extends SherlockActivity {
 	
 
 	// Asset path of the photo at the given index
-	private String getPhotoPath(int index) {
+	String getPhotoPath(int index) {
 		// Index must be within the photo_files array. An empty entry means the cell has no photo
 		// and yields "".
 		String [] photos = getResources().getStringArray(R.array.Gallery74731_photo_files);
 		
-		if (photos[index] != "") 
+		if (!"".equals(photos[index])) 
 			return "Gallery74731/gallery_538605_182190_74731/" + photos[index];
 		else
 			return "";
