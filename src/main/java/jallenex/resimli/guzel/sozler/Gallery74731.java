@@ -157,6 +157,8 @@ public class Gallery74731 extends SherlockActivity {
             catch (IOException e) {
             	e.printStackTrace();
             	String error = "IOException: " + e;
+            	resultFile.delete();
+            	result = null;
             }		
         }
 		
@@ -301,7 +303,11 @@ public class Gallery74731 extends SherlockActivity {
 				                        settingWallpaper = true;
 
 										InputStream openStream = getResources().getAssets().open(resUrl);
-										WallpaperManager.getInstance(this).setStream(openStream);
+										try {
+											WallpaperManager.getInstance(this).setStream(openStream);
+										} finally {
+											openStream.close();
+										}
 				                    
 				                    } catch (IOException e2) {
 										settingWallpaper = false;
@@ -320,6 +326,11 @@ public class Gallery74731 extends SherlockActivity {
 									// The chooser path needs a real file and a MediaStore Uri, so
 									// the asset is first copied out under the name "wallpaper".
 									Uri fileUri = saveImageToGallery(position, true);
+									if (fileUri == null) {
+										Toast.makeText(this, R.string.failed_to_set_wallpaper,
+												Toast.LENGTH_LONG).show();
+										break;
+									}
 									
 									File file = new File(fileUri.getPath());
 									String absolutePath = file.getAbsolutePath();
@@ -348,6 +359,9 @@ public class Gallery74731 extends SherlockActivity {
 						                    values.put(MediaStore.Images.Media.DATA, absolutePath);
 						                    uriWallpaper = getContentResolver().insert(
 						                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						            }
+						            if (null != cursor) {
+						                cursor.close();
 						            }
 						            
 									if (null != uriWallpaper) {
@@ -387,7 +401,11 @@ public class Gallery74731 extends SherlockActivity {
 									                        settingWallpaper = true;
 	
 															InputStream openStream = getResources().getAssets().open(resUrl);
-															WallpaperManager.getInstance(this).setStream(openStream);
+															try {
+																WallpaperManager.getInstance(this).setStream(openStream);
+															} finally {
+																openStream.close();
+															}
 									                    
 									                    } catch (IOException e2) {
 															settingWallpaper = false;
