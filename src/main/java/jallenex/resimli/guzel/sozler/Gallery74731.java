@@ -156,7 +156,6 @@ public class Gallery74731 extends SherlockActivity {
             }
             catch (IOException e) {
             	e.printStackTrace();
-            	String error = "IOException: " + e;
             	resultFile.delete();
             	result = null;
             }		
@@ -242,7 +241,6 @@ public class Gallery74731 extends SherlockActivity {
 		boolean result = true;
 		Intent shareIntent = null;
 		int position;
-		Uri uri = null;
 		// The item id carries the grid position, because onCreateContextMenu passes info.position
 		// as the id. -1 means the item did not come from that menu.
 		position = item.getItemId();
@@ -269,8 +267,6 @@ public class Gallery74731 extends SherlockActivity {
 							// asset path.
 							Uri resUri = Uri.parse("content://jallenex.resimli.guzel.sozler.provider.FileAssetProvider/" + resUrl);
 								
-							String uriDebug = "URI to image: " + resUri;
-							
 							shareIntent.putExtra(Intent.EXTRA_STREAM, resUri);
 							
 							shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
@@ -416,7 +412,7 @@ public class Gallery74731 extends SherlockActivity {
 													
 												} 
 								    	    	catch (NullPointerException e1) {
-		    								    	String error = "NullPointerException: " + e1;
+		    								    	// The wallpaper stays as it was.
 								                }
 
   								    		}
@@ -464,8 +460,7 @@ public class Gallery74731 extends SherlockActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			String title = "list";
-			ActionBarHelper.setupActionBar(actionBar, false, iconHelper.getIcon(this, title));
+			ActionBarHelper.setupActionBar(actionBar, false, iconHelper.getIcon(this, "list"));
 			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 		
@@ -486,16 +481,11 @@ public class Gallery74731 extends SherlockActivity {
 			// cell = 125 - 4 = 121.
 			galleryItemSize = Math.min(width / number, height / number);
 			numColumns = width / galleryItemSize;
-			if (numColumns < ((double)width) / ((double)galleryItemSize)) {
+			if (numColumns < (double) width / galleryItemSize) {
 				numColumns++;
 			}
 			galleryItemSize = (width / numColumns) - border;
 
-			String debug = "onCreate display.getWidth(): " + display.getWidth()
-					+ " display.getHeight(): " + display.getHeight()
-					+ " mGalleryItemSize: " + galleryItemSize
-					+ " mNumGridColumns: " + numColumns;
-			
 			galleryAdapter = new GalleryAdapter(this, this);
 
 			gridView.setNumColumns(numColumns);
