@@ -253,25 +253,23 @@ public class Gallery74731 extends SherlockActivity {
 					// Share the image with another application
 					
 					if (shareEnabled) {
-						if (shareEnabled) {	
-							shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-							shareIntent.setType("image/jpeg");
-							
-							String resUrl = getPhotoPath(position);
-							if (resUrl == "") {
-								break;							
-							}
-							
-							// Other apps cannot read this package's assets directly, so the image
-							// is shared as a content Uri: the provider's authority followed by the
-							// asset path.
-							Uri resUri = Uri.parse("content://jallenex.resimli.guzel.sozler.provider.FileAssetProvider/" + resUrl);
-								
-							shareIntent.putExtra(Intent.EXTRA_STREAM, resUri);
-							
-							shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-							
+						shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+						shareIntent.setType("image/jpeg");
+						
+						String resUrl = getPhotoPath(position);
+						if (resUrl == "") {
+							break;							
 						}
+						
+						// Other apps cannot read this package's assets directly, so the image
+						// is shared as a content Uri: the provider's authority followed by the
+						// asset path.
+						Uri resUri = Uri.parse("content://jallenex.resimli.guzel.sozler.provider.FileAssetProvider/" + resUrl);
+							
+						shareIntent.putExtra(Intent.EXTRA_STREAM, resUri);
+						
+						shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+						
 					}
 					
 					if (null != shareIntent) {
@@ -287,138 +285,134 @@ public class Gallery74731 extends SherlockActivity {
 					// Set the image as the phone's wallpaper
 
 					if (wallpaperEnabled) {
-						if (wallpaperEnabled) {
-							// Below API 9 with no "set as" support, the asset stream is applied
-							// directly through WallpaperManager with no chooser.
-							if (Build.VERSION.SDK_INT < 9 && !ActivityHelper.hasSetAsSupport()) {
-								
-								String resUrl = getPhotoPath(position);
-								
-								if (resUrl != "") {	
-				                    try {
-				                        settingWallpaper = true;
+						// Below API 9 with no "set as" support, the asset stream is applied
+						// directly through WallpaperManager with no chooser.
+						if (Build.VERSION.SDK_INT < 9 && !ActivityHelper.hasSetAsSupport()) {
+							
+							String resUrl = getPhotoPath(position);
+							
+							if (resUrl != "") {	
+			                    try {
+			                        settingWallpaper = true;
 
-										InputStream openStream = getResources().getAssets().open(resUrl);
-										try {
-											WallpaperManager.getInstance(this).setStream(openStream);
-										} finally {
-											openStream.close();
-										}
-				                    
-				                    } catch (IOException e2) {
-										settingWallpaper = false;
-										Toast.makeText(this, R.string.failed_to_set_wallpaper,
-												Toast.LENGTH_LONG).show();
-							        }
-								}							
-							}
-							else if (wallpaperEnabled) {
-
-								String resUrl = getPhotoPath(position);
-								
-								if (resUrl != "") {	
-									
-									Uri uriWallpaper = null;
-									// The chooser path needs a real file and a MediaStore Uri, so
-									// the asset is first copied out under the name "wallpaper".
-									Uri fileUri = saveImageToGallery(position, true);
-									if (fileUri == null) {
-										Toast.makeText(this, R.string.failed_to_set_wallpaper,
-												Toast.LENGTH_LONG).show();
-										break;
+									InputStream openStream = getResources().getAssets().open(resUrl);
+									try {
+										WallpaperManager.getInstance(this).setStream(openStream);
+									} finally {
+										openStream.close();
 									}
-									
-									File file = new File(fileUri.getPath());
-									String absolutePath = file.getAbsolutePath();
-									// Which columns to return 
-									String[] projection = new String[] {
-										MediaStore.Images.Media._ID
-									};
-									
-									Cursor cursor = getContentResolver().query(
-										MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
-										projection, 
-			                			// WHERE clause columns 
-			                			MediaStore.Images.Media.DATA + "=? ",
-			                			// WHERE clause values 
-			                			new String[]  { absolutePath },  
-			                			null);
-									
-									// Did we get a match?
-						            if (null != cursor && cursor.moveToFirst()) {
-						                int idx = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-						                uriWallpaper = 
-						                    Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + idx);
-						            }
-						            else if (file.exists()) {
-						                    ContentValues values = new ContentValues();
-						                    values.put(MediaStore.Images.Media.DATA, absolutePath);
-						                    uriWallpaper = getContentResolver().insert(
-						                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-						            }
-						            if (null != cursor) {
-						                cursor.close();
-						            }
-						            
-									if (null != uriWallpaper) {
-										/* Let the user choose the application that sets
-										 * the image as wallpaper.
-										 */						    					    					    
-								    	Intent setWallpaperIntent = 
-								    	    new Intent(Intent.ACTION_ATTACH_DATA);
-								    	// Some receivers read the type from the "mimeType" extra
-								    	// instead of the intent type, so both are set.
-								    	setWallpaperIntent.setDataAndType(uriWallpaper, "image/*");
-							    		setWallpaperIntent.putExtra("mimeType", "image/*");
-							    	
-								    	setWallpaperIntent = 
-								    	    Intent.createChooser(setWallpaperIntent, 
-								    	    getString(R.string.set_as_chooser_title ));
-								    	// The chooser may be started from a non-activity task, so
-								    	// it needs FLAG_ACTIVITY_NEW_TASK.
-								    	setWallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			                    
+			                    } catch (IOException e2) {
+									settingWallpaper = false;
+									Toast.makeText(this, R.string.failed_to_set_wallpaper,
+											Toast.LENGTH_LONG).show();
+						        }
+							}							
+						}
+						else {
 
-								    	try {
-							    	    	startActivity(setWallpaperIntent);
-								    	} 
-  								    	catch (ActivityNotFoundException e) {
-  								    		// No app handles ACTION_ATTACH_DATA. The fallback is
-  								    		// the system wallpaper picker if there is one,
-  								    		// otherwise the direct WallpaperManager stream.
-  								    		if (ActivityHelper.hasWallpaperPicker()) {
-									    		// Show the on-phone wallpaper picker
-	    										ActivityHelper.showWallpaperPicker(this);
-	    						    		} 
-								    		else {
-								    	    	//Try setting the wallpaper using old method
-												try {
-								            		if (resUrl != "") {	
-									                    try {
-									                        settingWallpaper = true;
-	
-															InputStream openStream = getResources().getAssets().open(resUrl);
-															try {
-																WallpaperManager.getInstance(this).setStream(openStream);
-															} finally {
-																openStream.close();
-															}
-									                    
-									                    } catch (IOException e2) {
-															settingWallpaper = false;
-															Toast.makeText(this, R.string.failed_to_set_wallpaper,
-																	Toast.LENGTH_LONG).show();
-												        }
-													}
-													
-												} 
-								    	    	catch (NullPointerException e1) {
-		    								    	// The wallpaper stays as it was.
-								                }
-
-  								    		}
-								    	}
-								    }
+							String resUrl = getPhotoPath(position);
+							
+							if (resUrl != "") {	
+								
+								Uri uriWallpaper = null;
+								// The chooser path needs a real file and a MediaStore Uri, so
+								// the asset is first copied out under the name "wallpaper".
+								Uri fileUri = saveImageToGallery(position, true);
+								if (fileUri == null) {
+									Toast.makeText(this, R.string.failed_to_set_wallpaper,
+											Toast.LENGTH_LONG).show();
+									break;
 								}
+								
+								File file = new File(fileUri.getPath());
+								String absolutePath = file.getAbsolutePath();
+								// Which columns to return 
+								String[] projection = new String[] {
+									MediaStore.Images.Media._ID
+								};
+								
+								Cursor cursor = getContentResolver().query(
+									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
+									projection, 
+		                			// WHERE clause columns 
+		                			MediaStore.Images.Media.DATA + "=? ",
+		                			// WHERE clause values 
+		                			new String[]  { absolutePath },  
+		                			null);
+								
+								// Did we get a match?
+					            if (null != cursor && cursor.moveToFirst()) {
+					                int idx = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+					                uriWallpaper = 
+					                    Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + idx);
+					            }
+					            else if (file.exists()) {
+					                    ContentValues values = new ContentValues();
+					                    values.put(MediaStore.Images.Media.DATA, absolutePath);
+					                    uriWallpaper = getContentResolver().insert(
+					                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					            }
+					            if (null != cursor) {
+					                cursor.close();
+					            }
+					            
+								if (null != uriWallpaper) {
+									/* Let the user choose the application that sets
+									 * the image as wallpaper.
+									 */						    					    					    
+							    	Intent setWallpaperIntent = 
+							    	    new Intent(Intent.ACTION_ATTACH_DATA);
+							    	// Some receivers read the type from the "mimeType" extra
+							    	// instead of the intent type, so both are set.
+							    	setWallpaperIntent.setDataAndType(uriWallpaper, "image/*");
+						    		setWallpaperIntent.putExtra("mimeType", "image/*");
+						    	
+							    	setWallpaperIntent = 
+							    	    Intent.createChooser(setWallpaperIntent, 
+							    	    getString(R.string.set_as_chooser_title ));
+							    	// The chooser may be started from a non-activity task, so
+							    	// it needs FLAG_ACTIVITY_NEW_TASK.
+							    	setWallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+							    	try {
+						    	    	startActivity(setWallpaperIntent);
+							    	} 
+  							    	catch (ActivityNotFoundException e) {
+  							    		// No app handles ACTION_ATTACH_DATA. The fallback is
+  							    		// the system wallpaper picker if there is one,
+  							    		// otherwise the direct WallpaperManager stream.
+  							    		if (ActivityHelper.hasWallpaperPicker()) {
+								    		// Show the on-phone wallpaper picker
+    										ActivityHelper.showWallpaperPicker(this);
+    						    		} 
+							    		else {
+							    	    	//Try setting the wallpaper using old method
+											try {
+							                    try {
+							                        settingWallpaper = true;
+
+													InputStream openStream = getResources().getAssets().open(resUrl);
+													try {
+														WallpaperManager.getInstance(this).setStream(openStream);
+													} finally {
+														openStream.close();
+													}
+							                    
+							                    } catch (IOException e2) {
+													settingWallpaper = false;
+													Toast.makeText(this, R.string.failed_to_set_wallpaper,
+															Toast.LENGTH_LONG).show();
+										        }
+												
+											} 
+							    	    	catch (NullPointerException e1) {
+	    								    	// The wallpaper stays as it was.
+							                }
+
+  							    		}
+							    	}
+							    }
 							}
 						}
 					}
