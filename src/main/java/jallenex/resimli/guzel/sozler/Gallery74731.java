@@ -73,7 +73,7 @@ public class Gallery74731 extends SherlockActivity {
 	{
 		String resUrl = getPhotoPath(position);
 		
-		if (resUrl == "")
+		if ("".equals(resUrl))
 			return null;
 		
 		Uri resUri = Uri.parse(resUrl);
@@ -257,7 +257,7 @@ public class Gallery74731 extends SherlockActivity {
 						shareIntent.setType("image/jpeg");
 						
 						String resUrl = getPhotoPath(position);
-						if (resUrl == "") {
+						if ("".equals(resUrl)) {
 							break;							
 						}
 						
@@ -291,7 +291,7 @@ public class Gallery74731 extends SherlockActivity {
 							
 							String resUrl = getPhotoPath(position);
 							
-							if (resUrl != "") {	
+							if (!"".equals(resUrl)) {	
 			                    try {
 			                        settingWallpaper = true;
 
@@ -313,7 +313,7 @@ public class Gallery74731 extends SherlockActivity {
 
 							String resUrl = getPhotoPath(position);
 							
-							if (resUrl != "") {	
+							if (!"".equals(resUrl)) {	
 								
 								Uri uriWallpaper = null;
 								// The chooser path needs a real file and a MediaStore Uri, so
