@@ -343,9 +343,9 @@ public class Gallery74731 extends SherlockActivity {
 								
 								// Did we get a match?
 					            if (null != cursor && cursor.moveToFirst()) {
-					                int idx = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+					                int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 					                uriWallpaper = 
-					                    Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + idx);
+					                    Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageId);
 					            }
 					            else if (file.exists()) {
 					                    ContentValues values = new ContentValues();
@@ -468,12 +468,12 @@ public class Gallery74731 extends SherlockActivity {
 			int height = display.getHeight();
 
 			int border = 4;
-			int number = 3;
+			int cellsPerShortSide = 3;
 			// Cell size is a third of the shorter screen side. The column count is rounded up so
 			// the cells fill the width, and the 4 px border is then taken off each cell. Example:
 			// 500x700 gives min(166, 233) = 166; 500 / 166 = 3, which is below 3.01, so 4 columns;
 			// cell = 125 - 4 = 121.
-			galleryItemSize = Math.min(width / number, height / number);
+			galleryItemSize = Math.min(width / cellsPerShortSide, height / cellsPerShortSide);
 			numColumns = width / galleryItemSize;
 			if (numColumns < (double) width / galleryItemSize) {
 				numColumns++;
